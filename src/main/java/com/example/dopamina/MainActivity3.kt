@@ -151,14 +151,15 @@ class MainActivity3 : AppCompatActivity() {
         // ciclosCompletos only grows in finalizarDescanso, so a break requested here does not by
         // itself count as a finished cycle.
         if (ciclosCompletos < totalCiclos) {
+            // The running executor must be stopped, and its last tick finished, before the fields
+            // are reset and it is replaced, otherwise it would decrement the fresh break time.
+            executor.shutdownNow()
+            executor.awaitTermination(1, TimeUnit.SECONDS)
             minutos = tempoDescanso
             segundos = 0
             pausado = false
             emDescanso = true
 
-            // The running executor must be stopped before it is replaced, otherwise two timers
-            // would decrement the same minutos/segundos fields.
-            executor.shutdownNow()
             executor = Executors.newSingleThreadScheduledExecutor()
             // Same countdown shape as the focus timer, but reaching 00:00 posts finalizarDescanso,
             // which shuts this executor down and counts the cycle.
@@ -223,6 +224,12 @@ class MainActivity3 : AppCompatActivity() {
         val intent = Intent(this, MainActivity2::class.java)
         startActivity(intent)
         finish()
+    }
+
+    override fun onDestroy() {
+        // Back or a rotation destroys the screen: its timer stops with it.
+        executor.shutdownNow()
+        super.onDestroy()
     }
 
 }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** The timer runs on a real thread in real time; its posts wait in the main looper until idle(). */
@@ -27,13 +28,15 @@ import org.robolectric.shadows.ShadowToast
 class MainActivity3Test {
 
     private lateinit var activity: MainActivity3
+    private lateinit var controle: ActivityController<MainActivity3>
 
     private fun abrir(numSessoes: Int = 4, tempoPausa: Int = 5, tarefas: ArrayList<String> = arrayListOf()) {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity3::class.java)
             .putExtra("NUM_SESSOES", numSessoes)
             .putExtra("TEMPO_PAUSA", tempoPausa)
             .putStringArrayListExtra("taskList", tarefas)
-        activity = Robolectric.buildActivity(MainActivity3::class.java, intent).setup().get()
+        controle = Robolectric.buildActivity(MainActivity3::class.java, intent).setup()
+        activity = controle.get()
     }
 
     private fun esperar(millis: Long) {
@@ -70,6 +73,16 @@ class MainActivity3Test {
         assertEquals("Pausar", botao(R.id.buttonPausarRetomar).text)
         esperar(1500)
         assertNotEquals(parado, contador())
+    }
+
+    @Test
+    fun destroyStopsCountdown() {
+        abrir()
+        controle.pause().stop().destroy()
+        esperar(200)
+        val parado = contador()
+        esperar(1500)
+        assertEquals(parado, contador())
     }
 
     @Test
