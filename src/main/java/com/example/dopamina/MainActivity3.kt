@@ -123,7 +123,8 @@ class MainActivity3 : AppCompatActivity() {
 
         buttonPausarRetomar.isEnabled = true
         buttonPausarRetomar.text = "Pausar"
-        buttonDescanso.isEnabled = true      }
+        buttonDescanso.isEnabled = true
+    }
 
     private fun alternarCronometro() {
         if (pausado) {
