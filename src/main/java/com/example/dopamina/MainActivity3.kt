@@ -196,6 +196,7 @@ class MainActivity3 : AppCompatActivity() {
     private fun finalizarDescanso() {
         // Parar o cronômetro
         executor.shutdownNow()
+        executor.awaitTermination(1, TimeUnit.SECONDS)
         // A cycle is counted only when its break ends; with totalCiclos = 4 the fourth completed
         // break disables both buttons instead of starting another focus period.
         ciclosCompletos++
